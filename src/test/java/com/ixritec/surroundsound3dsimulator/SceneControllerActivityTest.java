@@ -64,12 +64,16 @@ public class SceneControllerActivityTest
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
-	private Intent pickTrack(int resultCode, Uri uri)
+	/** Picks through the choose button, which stays disabled until the result comes. */
+	private IntentForResult pickTrack(int resultCode, Uri uri)
 	{
+		toGameScene();
 		game.mButtonChooseTrack.performClick();
+		assertFalse(game.mButtonChooseTrack.isEnabled());
 		IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
 		shadowOf(activity).receiveResult(picker.intent, resultCode, new Intent().setData(uri));
-		return picker.intent;
+		assertTrue(game.mButtonChooseTrack.isEnabled());
+		return picker;
 	}
 
 	@Test
@@ -111,11 +115,10 @@ public class SceneControllerActivityTest
 	@Test
 	public void chooseTrack()
 	{
-		toGameScene();
-		Intent picker = pickTrack(Activity.RESULT_OK, TRACK);
-		assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
-		assertEquals("audio/*", picker.getType());
-		assertTrue(game.mButtonChooseTrack.isEnabled());
+		IntentForResult picker = pickTrack(Activity.RESULT_OK, TRACK);
+		assertEquals(1, picker.requestCode);
+		assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+		assertEquals("audio/*", picker.intent.getType());
 		assertTrue(game.isAudioSelected);
 		assertEquals(DataSource.toDataSource(TRACK.toString()), shadowOf(game.mPlayer).getDataSource());
 		assertTrue(game.mPlay.isEnabled() && game.mStop.isEnabled());
@@ -124,25 +127,18 @@ public class SceneControllerActivityTest
 	@Test
 	public void pickedFileThatIsNoAudio()
 	{
-		toGameScene();
 		pickTrack(Activity.RESULT_OK, NOT_AUDIO);
 		assertEquals(activity.getString(R.string.notausio), ShadowToast.getTextOfLatestToast());
 		assertFalse(game.isAudioSelected);
 		assertFalse(game.mPlay.isEnabled() || game.mStop.isEnabled());
-		assertTrue(game.mButtonChooseTrack.isEnabled());
 	}
 
 	@Test
 	public void cancelledPicker()
 	{
-		toGameScene();
-		game.mButtonChooseTrack.performClick();
-		assertFalse(game.mButtonChooseTrack.isEnabled());
-		IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
-		assertEquals(1, picker.requestCode);
-		shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
-		assertTrue(game.mButtonChooseTrack.isEnabled());
+		pickTrack(Activity.RESULT_CANCELED, TRACK);
 		assertFalse(game.isAudioSelected);
+		assertEquals(DataSource.toDataSource(game.defaultAudioFile.toString()), shadowOf(game.mPlayer).getDataSource());
 	}
 
 	@Test
