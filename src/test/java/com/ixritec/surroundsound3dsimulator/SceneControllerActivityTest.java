@@ -64,6 +64,11 @@ public class SceneControllerActivityTest
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
+	private String bannerText()
+	{
+		return ((TextView) activity.findViewById(R.id.down_ad_banner)).getText().toString();
+	}
+
 	/** Picks through the choose button, which stays disabled until the result comes. */
 	private IntentForResult pickTrack(int resultCode, Uri uri)
 	{
@@ -204,7 +209,7 @@ public class SceneControllerActivityTest
 		controller.pause().stop().destroy();
 		assertNull(game.mPlayer);
 		assertTrue(activity.isDestroyed);
-		assertEquals("", ((TextView) activity.findViewById(R.id.down_ad_banner)).getText().toString());
+		assertEquals("", bannerText());
 	}
 
 	@Test
@@ -223,7 +228,7 @@ public class SceneControllerActivityTest
 	@Test
 	public void adsShowAfterBack()
 	{
-		assertEquals("Ad", ((TextView) activity.findViewById(R.id.down_ad_banner)).getText().toString());
+		assertEquals("Ad", bannerText());
 		toGameScene();
 		pressBack();
 		idle(900);
@@ -253,6 +258,6 @@ public class SceneControllerActivityTest
 		loader.onResume();
 		loader.onDestroy();
 		assertEquals(0, ShadowToast.shownToastCount());
-		assertEquals("", ((TextView) activity.findViewById(R.id.down_ad_banner)).getText().toString());
+		assertEquals("", bannerText());
 	}
 }
