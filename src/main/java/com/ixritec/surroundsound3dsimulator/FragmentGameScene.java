@@ -31,7 +31,7 @@ public class FragmentGameScene extends FragmentScene implements OnClickListener
 	public View mButtonChooseTrack;
 	public SeekBar mSeeker;
 	public View mPlay, mPause, mStop;
-	public ViewSwitcher mCotrolSwitch;
+	public ViewSwitcher mControlSwitch;
 
 	public float volume;
 	public boolean isAudioSelected;
@@ -119,7 +119,7 @@ public class FragmentGameScene extends FragmentScene implements OnClickListener
 		mPause.setOnClickListener(this);
 		mStop.setOnClickListener(this);
 
-		mCotrolSwitch = (ViewSwitcher) ls.findViewById(R.id.control_switcher);
+		mControlSwitch = (ViewSwitcher) ls.findViewById(R.id.control_switcher);
 
 		initMediaPlayer();
 
@@ -216,7 +216,7 @@ public class FragmentGameScene extends FragmentScene implements OnClickListener
 	public void play()
 	{
 		mSeekHandler.postDelayed(mSeekTask, 1000);
-		mCotrolSwitch.setDisplayedChild(1);
+		mControlSwitch.setDisplayedChild(1);
 		mPlayer.start();
 		volAnim.start();
 	}
@@ -226,7 +226,7 @@ public class FragmentGameScene extends FragmentScene implements OnClickListener
 		// cancel leaves the volume at its last animated value, so the pan holds where it stopped.
 		volAnim.cancel();
 		mSeekHandler.removeCallbacks(mSeekTask);
-		mCotrolSwitch.setDisplayedChild(0);
+		mControlSwitch.setDisplayedChild(0);
 		mPlayer.pause();
 	}
 

@@ -153,7 +153,7 @@ public class SceneControllerActivityTest
 		toGameScene();
 		game.mPlay.performClick();
 		assertTrue(game.mPlayer.isPlaying());
-		assertEquals(1, game.mCotrolSwitch.getDisplayedChild());
+		assertEquals(1, game.mControlSwitch.getDisplayedChild());
 		idle(30);
 		float first = game.volume;
 		idle(30);
@@ -166,7 +166,7 @@ public class SceneControllerActivityTest
 		idle(50);
 		assertEquals(held, game.volume, 0);
 		assertFalse(game.mPlayer.isPlaying());
-		assertEquals(0, game.mCotrolSwitch.getDisplayedChild());
+		assertEquals(0, game.mControlSwitch.getDisplayedChild());
 
 		game.mPlay.performClick();
 		idle(2000);
@@ -182,7 +182,7 @@ public class SceneControllerActivityTest
 		idle(200);
 		assertEquals(0, game.mPlayer.getCurrentPosition());
 		assertEquals(0, game.mSeeker.getProgress());
-		assertEquals(0, game.mCotrolSwitch.getDisplayedChild());
+		assertEquals(0, game.mControlSwitch.getDisplayedChild());
 	}
 
 	@Test
