@@ -27,7 +27,7 @@ import java.io.IOException;
 public class FragmentGameScene extends FragmentScene implements OnClickListener
 {
 	public MediaPlayer mPlayer;
-	public Uri defaultAudioFile = Uri.parse("android.resource://com.ixritec.surroundsound3dsimulator/2131034113");
+	public Uri defaultAudioFile = Uri.parse("android.resource://com.ixritec.surroundsound3dsimulator/" + R.raw.default_track);
 	public View mButtonChooseTrack;
 	public SeekBar mSeeker;
 	public View mPlay, mPause, mStop;

@@ -40,7 +40,7 @@ public class SceneControllerActivityTest
 	public void setUp()
 	{
 		// The host's media info for each data source: Robolectric reads no files.
-		for (String uri : new String[] {"android.resource://com.ixritec.surroundsound3dsimulator/2131034113", TRACK.toString()})
+		for (String uri : new String[] {"android.resource://com.ixritec.surroundsound3dsimulator/" + R.raw.default_track, TRACK.toString()})
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(uri), new MediaInfo(10000, 0));
 		ShadowMediaPlayer.addException(DataSource.toDataSource(NOT_AUDIO.toString()), new IOException("not audio"));
 		controller = Robolectric.buildActivity(SceneControllerActivity.class).setup();
