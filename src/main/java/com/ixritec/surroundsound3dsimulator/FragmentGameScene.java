@@ -202,9 +202,8 @@ public class FragmentGameScene extends FragmentScene implements OnClickListener
 			{
 				float cPos = mPlayer.getCurrentPosition();
 				float duration = mPlayer.getDuration();
-				float pos = 0;
 				// For example, 30000 ms into a 120000 ms track gives progress 25.
-				pos = (cPos / duration) * 100;
+				float pos = (cPos / duration) * 100;
 				int seekProgress = Math.round(pos);
 				mSeeker.setProgress(seekProgress);
 				mSeekHandler.postDelayed(this, 1000);
