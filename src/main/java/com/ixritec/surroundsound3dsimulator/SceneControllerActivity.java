@@ -331,12 +331,12 @@ public class SceneControllerActivity extends ActionBarActivity
 		public boolean onBackPressed()
 		{
 			return false;
-		};
+		}
 
 		public float getDimen(int dimenId)
 		{
 			return getResources().getDimension(dimenId);
-		};
+		}
 
 		public View findViewById(int id)
 		{
